@@ -2,6 +2,8 @@ package com.torritra.customLayouts.image
 
 import android.graphics.drawable.Drawable
 
+import com.bumptech.glide.Priority
+
 /**
  * Every setting except transform starts null, and buildRequestOption applies only the fields that
  * are set, so an unset field keeps Glide's default.

@@ -156,8 +156,8 @@ open class MazImageView : ImageView {
         imageOptions.placeHolderInt?.let { res ->
             options.placeholder(res)
         }
-        options.getPriority()?.let { p ->
-            options.priority(options.getPriority()!!)
+        imageOptions.priority?.let { p ->
+            options.priority(imageOptions.priority!!)
         }
         imageOptions.diskStrategy?.let { strategy ->
             when (strategy) {

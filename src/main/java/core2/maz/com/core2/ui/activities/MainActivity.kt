@@ -1,0 +1,3 @@
+package core2.maz.com.core2.ui.activities
+
+class MainActivity : BaseActivity()

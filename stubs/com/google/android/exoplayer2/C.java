@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2 (not served at a version with these members): holds what it is given. */
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final int TYPE_DASH = 0;
+    public static final int TYPE_SS = 1;
+    public static final int TYPE_HLS = 2;
+    public static final int TYPE_OTHER = 3;
+}

@@ -1,0 +1,14 @@
+/* Stand-in for ExoPlayer 2 (not served at a version with these members): holds what it is given. */
+package com.google.android.exoplayer2;
+
+public class SimpleExoPlayer {
+    private boolean playWhenReady;
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+}
