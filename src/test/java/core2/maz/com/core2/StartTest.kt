@@ -29,6 +29,16 @@ fun launch(): Intent {
     return shadowOf(MyApplication.getAppContext() as android.app.Application).nextStartedActivity
 }
 
+/** Runs the main looper until the condition holds, as async work (HTTP, Glide) posts back to it. */
+fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15000
+    while (!condition()) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
