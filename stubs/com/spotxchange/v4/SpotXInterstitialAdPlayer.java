@@ -12,10 +12,11 @@ public class SpotXInterstitialAdPlayer extends SpotXAdPlayer {
     public final SpotXAdGroup available = new SpotXAdGroup(new ArrayList<>());
     public boolean stopped;
     public boolean closed;
+    public SpotXAdRequest request;
 
     public void load(Activity activity) {
         for (Observer observer : new ArrayList<>(observers)) {
-            observer.requestForPlayer(this);
+            request = observer.requestForPlayer(this);
             observer.onLoadedAds(this, available, null);
         }
     }
