@@ -7,11 +7,14 @@ import android.net.Uri
 
 import billing.BillingStore
 
+import com.crashlytics.android.answers.Answers
+
 import core2.maz.com.core2.R
 import core2.maz.com.core2.cacheFeed
 import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.data.model.Menu
+import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler
 import core2.maz.com.core2.features.pdfviewer.FileUtils
 import core2.maz.com.core2.features.pip.PipHelper
 import core2.maz.com.core2.features.purchases.PurchaseHelper
@@ -68,6 +71,8 @@ class ShareUtilsTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("https://src/a1\n\n", send.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals("Story", send.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("a1", Answers.getInstance().shares.last().attributes["contentId"])
+        assertEquals("News/Story", GoogleAnalyaticHandler.getItemPath(item("a1")))
     }
 
     @Test
