@@ -82,9 +82,10 @@ class WebPresenter(val context: Context, val loginInterface: LoginInterface) : W
     }
 
      /**
-      * Throws if called before getUserData has assigned ottTimer.
+      * Does nothing if called before getUserData has assigned ottTimer.
       */
      fun cancelOttTimer() {
+        if (!::ottTimer.isInitialized) return
         ottTimer.cancel()
         ottTimer.purge()
     }

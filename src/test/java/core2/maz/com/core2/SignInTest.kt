@@ -5,7 +5,10 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
+
+import com.torritra.features.pin.WebPresenter
 
 import core2.maz.com.core2.application.MyApplication
 import core2.maz.com.core2.data.cache.CachingManager
@@ -73,6 +76,7 @@ class SignInTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Call Failed", ShadowToast.getTextOfLatestToast())
         assertNull(page(activity))
+        WebPresenter(activity, activity).cancelPolling()
     }
 
     @Test
@@ -83,6 +87,7 @@ class SignInTest {
         val webView = fragment.requireView().findViewById<WebView>(R.id.webView)!!
         val web = shadowOf(webView)
         assertEquals("http://localhost/page", web.lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
 
         web.webViewClient.onReceivedError(webView, request("http://localhost/logo.png"), error())
         assertEquals("http://localhost/page", web.lastLoadedUrl)

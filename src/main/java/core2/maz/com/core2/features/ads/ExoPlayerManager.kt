@@ -133,7 +133,7 @@ class ExoPlayerManager(val context: Context) {
             mediaDataSourceFactory: DataSource.Factory, mainHandler: Handler): MediaSource {
         // The last path segment is needed to infer the content type unless an override extension
         // is given.
-        check(uri != null && uri.lastPathSegment != null) { "Unsupported type" }
+        check(uri != null && (uri.lastPathSegment != null || !TextUtils.isEmpty(overrideExtension))) { "Unsupported type" }
         val lastPathSegment = uri.lastPathSegment
         // An override extension wins over the URL, for example "m3u8" becomes ".m3u8" and is
         // inferred as HLS.

@@ -85,8 +85,8 @@ class ParamBuilder {
         // Correlator and scor share one millisecond timestamp, e.g. "&correlator=1700&scor=1700".
         `param` += CORRELATOR + millis + SCOR + millis //correlator and scor
 
-        // contentUrl is appended as it is, without URL-encoding.
-        `param` += DESCRIPTION_URL + menu.contentUrl //description url
+        // contentUrl is URL-encoded, so its own '?' and '&' stay inside the value.
+        `param` += DESCRIPTION_URL + menu.contentUrl?.let { paramEncoder(it) } //description url
 
         val kvpParam = buildKvpParam(menu)
         // The whole key-value string is encoded as one value, so its inner '=' and '&' become %3D

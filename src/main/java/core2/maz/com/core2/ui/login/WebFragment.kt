@@ -63,8 +63,8 @@ class WebFragment : Fragment() {
         webView.settings.pluginState = WebSettings.PluginState.ON
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // Zero is MIXED_CONTENT_ALWAYS_ALLOW, letting HTTPS pages load HTTP resources.
-            webView.settings.mixedContentMode = 0
+            // HTTPS pages may not load HTTP resources.
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webViewChromeClient = WebViewChromeClient()
         webView.webChromeClient = webViewChromeClient

@@ -33,12 +33,12 @@ class ParamBuilderTest {
         cacheFeed("""{"googleAdsKeys":["section","tags"]}""")
         val menu = Menu(JSONObject("""{"contentUrl":"https://c/a1","googleAdsKvp":{"section":"news","other":"x","tags":["a","b"]}}"""))
         val param = ParamBuilder().getAuxiliaryParam(menu)
-        val match = Regex("&correlator=(\\d+)&scor=(\\d+)&description_url=https://c/a1&cust_params=(.*)").matchEntire(param)!!
+        val match = Regex("&correlator=(\\d+)&scor=(\\d+)&description_url=https%3A%2F%2Fc%2Fa1&cust_params=(.*)").matchEntire(param)!!
         assertEquals(match.groupValues[1], match.groupValues[2])
         assertEquals(URLEncoder.encode("section=news&&tags=a, b&", "UTF-8"), match.groupValues[3])
 
         val none = Menu(JSONObject("""{"contentUrl":"https://c/a2","googleAdsKvp":{"other":"x"}}"""))
-        assertTrue(ParamBuilder().getAuxiliaryParam(none).endsWith("&description_url=https://c/a2"))
+        assertTrue(ParamBuilder().getAuxiliaryParam(none).endsWith("&description_url=https%3A%2F%2Fc%2Fa2"))
     }
 
     @Test

@@ -60,7 +60,7 @@ class VideoAdsTest {
     fun videoScreenBuildsTheAdTagSourceAndSpotxRequest() {
         val video = start("v1")
         val tag = loader(video.playerManager).adTagUri.toString()
-        val aux = "&description_url=https://cdn/v1.m3u8&cust_params=" + URLEncoder.encode("section=news", "UTF-8")
+        val aux = "&description_url=" + URLEncoder.encode("https://cdn/v1.m3u8", "UTF-8") + "&cust_params=" + URLEncoder.encode("section=news", "UTF-8")
         assertTrue(tag, Regex("https://ads.example/tag\\?iu=1&vid=a\\+b" + Regex.escape(GoogleAdParam.getNeededParam()) + "&correlator=\\d+&scor=\\d+").matches(tag.removeSuffix(aux)))
         val source = video.player.mediaSource as AdsMediaSource
         assertTrue(source.contentMediaSource is HlsMediaSource)

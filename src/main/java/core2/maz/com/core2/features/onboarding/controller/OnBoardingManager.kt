@@ -55,7 +55,7 @@ class OnBoardingManager {
                                  allowSkip: Boolean, hasDeeplinkAction: Boolean, deeplinkUrl: String?) {
         // CLEAR_TASK with a new launch replaces the whole back stack, so back cannot return to
         // onboarding.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.putExtra("from_react", true)
         intent.putExtra("allow_skip", allowSkip)
         intent.putExtra("actionUrl", deeplinkUrl)
