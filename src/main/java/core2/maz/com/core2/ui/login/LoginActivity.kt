@@ -11,7 +11,6 @@ import core2.maz.com.core2.ui.activities.BaseActivity
 
 class LoginActivity : BaseActivity(), LoginInterface {
     private lateinit var presenter: WebPresenter
-    private var polling = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,13 +25,11 @@ class LoginActivity : BaseActivity(), LoginInterface {
         val fragment = WebFragment()
         fragment.arguments = Bundle().apply { putString("key_sign_in_url", tokenResponse.signInUrl) }
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss()
-        polling = true
         presenter.getUserData(tokenResponse)
     }
 
     /** Signed in: on to the main screen; not signed in after the last poll: back. */
     override fun hideSignInUrlUi(isSuccess: Boolean) {
-        polling = false
         supportFragmentManager.findFragmentById(R.id.container)?.let {
             supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
@@ -40,7 +37,7 @@ class LoginActivity : BaseActivity(), LoginInterface {
     }
 
     override fun onDestroy() {
-        if (polling) presenter.cancelPolling()
+        presenter.cancelPolling()
         super.onDestroy()
     }
 }
