@@ -27,8 +27,8 @@ open class MazImageView : ImageView {
      * This radius, in pixels, is used only by CENTER_CROP_ROUNDED. A new value affects only
      * requests built after the change.
      */
-    private val DAFAULT_RADIUS = 20
-    var roundedRadius = DAFAULT_RADIUS
+    private val DEFAULT_RADIUS = 20
+    var roundedRadius = DEFAULT_RADIUS
 
     constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
@@ -135,8 +135,7 @@ open class MazImageView : ImageView {
             return false
         }
         if (context is Activity) {
-            val activity = context
-            return !(activity.isDestroyed || activity.isFinishing)
+            return !(context.isDestroyed || context.isFinishing)
         }
         return true
     }
@@ -157,7 +156,7 @@ open class MazImageView : ImageView {
             options.placeholder(res)
         }
         imageOptions.priority?.let { p ->
-            options.priority(imageOptions.priority!!)
+            options.priority(p)
         }
         imageOptions.diskStrategy?.let { strategy ->
             when (strategy) {
