@@ -29,8 +29,7 @@ class ParamBuilder {
      * the ID, the limit-tracking flag (0 or 1) and the ID type.
      */
     fun buildGoogleAdParam(context: Context): String {
-        val param: GoogleAdParam
-        param = if (AppConstants.isAmazon) {
+        val param = if (AppConstants.isAmazon) {
             getAmazonParam(context)
         } else {
             getAdParam(context)
@@ -80,22 +79,22 @@ class ParamBuilder {
     }
 
     fun getAuxiliaryParam(menu: Menu): String {
-        var `param` = ""
+        var param = ""
         val millis = System.currentTimeMillis()
         // Correlator and scor share one millisecond timestamp, e.g. "&correlator=1700&scor=1700".
-        `param` += CORRELATOR + millis + SCOR + millis //correlator and scor
+        param += CORRELATOR + millis + SCOR + millis //correlator and scor
 
         // contentUrl is URL-encoded, so its own '?' and '&' stay inside the value.
-        `param` += DESCRIPTION_URL + menu.contentUrl?.let { paramEncoder(it) } //description url
+        param += DESCRIPTION_URL + menu.contentUrl?.let { paramEncoder(it) } //description url
 
         val kvpParam = buildKvpParam(menu)
         // The whole key-value string is encoded as one value, so its inner '=' and '&' become %3D
         // and %26. The parameter is left out when it is empty.
-        `param` += if (kvpParam.length > 0) CUST_PARAMS + paramEncoder(
+        param += if (kvpParam.length > 0) CUST_PARAMS + paramEncoder(
             kvpParam
         ) else ""
 
-        return `param`
+        return param
     }
 
     fun paramEncoder(params: String): String {
@@ -119,14 +118,13 @@ class ParamBuilder {
                     try {
                         if (sdkKeys!!.contains(key) && !AppUtils.isEmpty(value)) {
                             when (value) {
-                                is String -> param += key + "=" + (value as String?)
+                                is String -> param += key + "=" + value
                                 is JSONArray -> {
-                                    val arr = (value as JSONArray)
                                     val values: MutableList<String> = ArrayList()
-                                    for (i in 0 until arr.length()) {
-                                        values.add(arr.get(i).toString())
+                                    for (i in 0 until value.length()) {
+                                        values.add(value.get(i).toString())
                                     }
-                                    param += key + "=" + values.joinToString { input -> input }
+                                    param += key + "=" + values.joinToString()
                                 }
                             }
                         }

@@ -101,13 +101,12 @@ class SpotxManager(
                             when (value) {
                                 is String -> request.putCustom(
                                     "custom[$key][]",
-                                    arrayListOf(value as String)
+                                    arrayListOf(value)
                                 )
                                 is JSONArray -> {
-                                    val arr = value
                                     val values: MutableList<String> = ArrayList()
-                                    for (i in 0 until arr.length()) {
-                                        values.add(arr.get(i).toString())
+                                    for (i in 0 until value.length()) {
+                                        values.add(value.get(i).toString())
                                     }
                                     request.putCustom("custom[$key][]", values)
                                 }
