@@ -118,11 +118,10 @@ class WebPresenter(val context: Context, val loginInterface: LoginInterface) : W
     private inner class DoAsynchronousTask internal constructor(internal var handler: Handler, internal var counter: IntArray, internal var tokenResponse: TokenResponse) : TimerTask() {
 
         override fun run() {
-            var counter1 = counter
             // The count is read and updated inside the posted block, so all access happens on the
             // handler's thread.
             handler.post {
-                val duration = counter1[0]
+                val duration = counter[0]
                 if (!mOttSuccessCode) {
                     sendOttPollingRequest(tokenResponse)
                     // The poll for this tick is already sent before the limit check, so the last
@@ -131,7 +130,7 @@ class WebPresenter(val context: Context, val loginInterface: LoginInterface) : W
                         cancelOttTimer()
                         loginInterface.hideSignInUrlUi(false)
                     }
-                    counter1[0] = counter1[0] + 1
+                    counter[0] = counter[0] + 1
                 }
             }
         } // run()

@@ -193,15 +193,11 @@ class ExoPlayerManager(val context: Context) {
      * calls this.
      */
     fun pausePlayer(mPlayer: SimpleExoPlayer) {
-        val handler = Handler(Looper.getMainLooper())
-        val runnable = Runnable { mPlayer.playWhenReady = false }
-        handler.post(runnable)
+        Handler(Looper.getMainLooper()).post { mPlayer.playWhenReady = false }
     }
 
     fun playPlayer(mPlayer: SimpleExoPlayer) {
-        val handler = Handler(Looper.getMainLooper())
-        val runnable = Runnable { mPlayer.playWhenReady = true }
-        handler.post(runnable)
+        Handler(Looper.getMainLooper()).post { mPlayer.playWhenReady = true }
     }
 
     fun release() {
