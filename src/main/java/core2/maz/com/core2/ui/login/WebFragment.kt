@@ -41,7 +41,7 @@ class WebFragment : Fragment() {
         webView.clearCache(true)
         webView.clearHistory()
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
         }
@@ -62,7 +62,7 @@ class WebFragment : Fragment() {
         webView.getSettings().setDomStorageEnabled(true)
         webView.settings.pluginState = WebSettings.PluginState.ON
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // HTTPS pages may not load HTTP resources.
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
